@@ -174,6 +174,7 @@ public class SecondMainActivity extends Activity {
 
     @Override
     public void onDestroy(){
+        handler.removeCallbacks(bpmRunnable);
         if (mSoundPool != null){
             mSoundPool.stop(bpmSoundID);
             mSoundPool.release();

@@ -125,5 +125,12 @@ public class SecondMainActivityTest {
         assertEquals(1f, played.get(0).leftVolume, 0);
         assertEquals(-1, played.get(0).loop);
         controller.pause().stop().destroy();
+
+        // Leaving before the delay ends plays no click.
+        controller = openPad(true);
+        pad = controller.get();
+        controller.pause().stop().destroy();
+        shadowOf(pad.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(sounds(pad).wasResourcePlayed(R.raw.bpm_50));
     }
 }

@@ -53,7 +53,7 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
 
         // initiate the ads
         MobileAds.initialize(this, "YOUR_ADMOB_APP_ID");
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
@@ -74,8 +74,8 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
         // resume, so ads appear only on later resumes, such as returning from the trainer.
         isStart = true;
 
-        volumeSeekBar = (SeekBar) findViewById(R.id.volume_seekbar);
-        bpmCheckBox = (CheckBox) findViewById(R.id.bpm_checkbox);
+        volumeSeekBar = findViewById(R.id.volume_seekbar);
+        bpmCheckBox = findViewById(R.id.bpm_checkbox);
         bpmFlag = false;
 
         // The listener is registered before setProgress, so a change in progress also sets the

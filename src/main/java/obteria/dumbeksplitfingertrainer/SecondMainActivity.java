@@ -38,8 +38,8 @@ public class SecondMainActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.second_activity_main);
 
-        finger1TextView = (TextView) findViewById(R.id.finger1_textview);
-        finger3TextView = (TextView) findViewById(R.id.finger3_textview);
+        finger1TextView = findViewById(R.id.finger1_textview);
+        finger3TextView = findViewById(R.id.finger3_textview);
 
         createSoundPool();
 

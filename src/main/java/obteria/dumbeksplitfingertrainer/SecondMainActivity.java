@@ -2,6 +2,7 @@ package obteria.dumbeksplitfingertrainer;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.graphics.Color;
 import android.media.AudioAttributes;
 import android.media.AudioManager;
 import android.media.SoundPool;
@@ -109,13 +110,13 @@ public class SecondMainActivity extends Activity {
                 if (touchY < screenHeight / 2) {
                     //if the touch is above the midline of the screen; which corresponds to finger 3.
                     finger1TextView.setTextColor(0xFFFAFAD2);
-                    finger3TextView.setTextColor(0xFFFF0000);
+                    finger3TextView.setTextColor(Color.RED);
                     // Priority 1, loop 0 plays the sound once, and rate 1 is normal speed.
                     mSoundPool.play(finger3SoundID, touchSize, touchSize, 1, 0, 1);
 
                 } else {
                     // if the touch is below the midline of the screen; which corresponds to finger 1.
-                    finger1TextView.setTextColor(0xFFFF0000);
+                    finger1TextView.setTextColor(Color.RED);
                     finger3TextView.setTextColor(0xFFFAFAD2);
                     mSoundPool.play(finger1SoundID, touchSize, touchSize, 1, 0, 1);
                 }
@@ -140,12 +141,12 @@ public class SecondMainActivity extends Activity {
                 if (touchY < screenHeight / 2) {
                     //if the touch is above the midline of the screen; which corresponds to finger 3.
                     finger1TextView.setTextColor(0xFFFAFAD2);
-                    finger3TextView.setTextColor(0xFFFF0000);
+                    finger3TextView.setTextColor(Color.RED);
                     mSoundPool.play(finger3SoundID, touchSize, touchSize, 1, 0, 1);
 
                 } else {
                     // if the touch is below the midline of the screen; which corresponds to finger 1.
-                    finger1TextView.setTextColor(0xFFFF0000);
+                    finger1TextView.setTextColor(Color.RED);
                     finger3TextView.setTextColor(0xFFFAFAD2);
                     mSoundPool.play(finger1SoundID, touchSize, touchSize, 1, 0, 1);
                 }
